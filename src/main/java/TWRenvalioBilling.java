@@ -61,6 +61,8 @@ public class TWRenvalioBilling {
         public void run()
         {
             Log.i("tw renvalio billing", "login runnable");
+            notifiyHandle = new RenvalioNotify();
+            RenvalioSDK.getInstance().onCreate(LoaderActivity.m_Activity, notifiyHandle, null, null);
         }
     };
 

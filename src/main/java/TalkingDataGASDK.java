@@ -53,8 +53,7 @@ class TalkingDataGASDK
 	
 	public void TalkingDataGA_setLevel(int accountLevel)
 	{
-		// The level sent is one less than given, so 5 is reported as 4.
-		account.setLevel(accountLevel - 1);
+		account.setLevel(accountLevel);
 	}
 	
 	public void TalkingDataGA_PayReq(String orderKey, String deviceID, int price, String currencyType, int count, String paymentType)
