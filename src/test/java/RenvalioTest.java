@@ -167,6 +167,7 @@ public class RenvalioTest {
         assertEquals("imei1", ((Bundle) result[1]).getString("imei"));
         assertEquals(appServer.users.get("bf01").get("authKey"), IDCard.instance().getAuthKey());
         assertEquals("bf01@mail.example", IDCard.instance().getEmail());
+        assertEquals("bf01", IDCard.instance().getOpenIdbeanfun());
     }
 
     @Test
