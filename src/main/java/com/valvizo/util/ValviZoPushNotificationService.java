@@ -76,8 +76,9 @@ public class ValviZoPushNotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getIntExtra(EXTRA_INTERVAL, 0) > 0) {
-            timeInterval = intent.getIntExtra(EXTRA_INTERVAL, 0);
+        int interval = intent != null ? intent.getIntExtra(EXTRA_INTERVAL, 0) : 0;
+        if (interval > 0) {
+            timeInterval = interval;
             handler.removeCallbacks(playLoop);
             handler.postDelayed(playLoop, timeInterval * 1000L);
         }
