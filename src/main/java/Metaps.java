@@ -147,8 +147,8 @@ public class Metaps{
         @Override
         public boolean finalizeOnError(Offer offer) {
             Log.i(MetapsTag, "public boolean finalizeOnError(Offer offer) begin.");
-            // report failure
-            MetapsOnResponseCodeCallback(METAPS_RESPONSE, METAPS_RECEIVER_FAILED);
+            // report failure, with no reward
+            MetapsOnResponseCodeCallback(METAPS_RECEIVER_FAILED, 0);
             Log.i(MetapsTag, "public boolean finalizeOnError(Offer offer) end.");
             return true;
         }

@@ -67,8 +67,8 @@ public class TWRenvalioBilling {
     };
 
     /**
-     * Each call starts a new thread, so prepare never finds an existing looper. loop() then blocks
-     * until the looper is quit, which keeps the thread alive after it posts.
+     * Each call starts a new thread, so prepare never finds an existing looper. Nothing is posted to
+     * it, so it is quit before loop(), which then returns and lets the thread end after it posts.
      */
     private class LoginThread extends Thread
     {
@@ -81,6 +81,7 @@ public class TWRenvalioBilling {
             Log.i("tw renvalio billing", "login thread start");
             // The work itself runs on the UI thread, not on this thread.
             LoaderActivity.m_Activity.runOnUiThread(new LoginRunnable());
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
@@ -113,6 +114,7 @@ public class TWRenvalioBilling {
             Looper.prepare();
             Log.i("tw renvalio billing", "payment thread start");
             LoaderActivity.m_Activity.runOnUiThread(new PaymentRunnable());
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }

@@ -52,7 +52,7 @@ public class BridgesTest {
 
         Metaps.receiver.retrieve(25, new Offer());
         Metaps.receiver.finalizeOnError(new Offer());
-        assertEquals(Arrays.asList("0:25", "0:1"), TestShadows.NativeMetaps.calls);
+        assertEquals(Arrays.asList("0:25", "1:0"), TestShadows.NativeMetaps.calls);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class NotificationServiceActivityTest {
         controller = Robolectric.buildActivity(NotificationServiceActivity.class).setup();
         activity = controller.get();
         notifications = activity.getSystemService(NotificationManager.class);
-        Intent daemonIntent = new Intent("com.valvizo.util.DAEMON_SERVICE");
+        Intent daemonIntent = new Intent("com.valvizo.util.DAEMON_SERVICE").setPackage("com.valvizo.signal");
         ValviZoPushNotificationService daemon = Robolectric.buildService(ValviZoPushNotificationService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(daemonIntent,
                 new ComponentName(activity, ValviZoPushNotificationService.class), daemon.onBind(daemonIntent));
@@ -74,6 +74,7 @@ public class NotificationServiceActivityTest {
 
     @Test
     public void buttonsDriveTheDaemon() {
+        activity.getApplicationInfo().targetSdkVersion = 24; // world-readable preferences throw from here on
         assertEquals(0, activity.setCoinSettings(1, 2, 10));
         assertEquals(0, activity.sendNotification(1, 0));
         assertEquals("Service Bound!", click(R.id.btn_bind_service));

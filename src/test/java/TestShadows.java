@@ -1,11 +1,8 @@
-import android.content.Intent;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 /** Shadows every test uses (robolectric.properties lists them). */
 public class TestShadows {
@@ -18,14 +15,6 @@ public class TestShadows {
         @Implementation
         protected static void metaps_native_onResponseCodeCallback(long transId, int resp) {
             calls.add(transId + ":" + resp);
-        }
-    }
-
-    /** Lets the test screen use its implicit daemon intent, as the platform did below SDK 21. */
-    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-    public static class ImplicitServiceIntents extends ShadowContextImpl {
-        @Override
-        protected void validateServiceIntent(Intent service) {
         }
     }
 }

@@ -144,6 +144,7 @@ public class NotificationServiceActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+	    unbindService();
 	    super.onDestroy();
 	    Toast.makeText(this, "onDestroy", Toast.LENGTH_LONG).show();
 	}
@@ -183,11 +184,12 @@ public class NotificationServiceActivity extends Activity {
   */
    public int bindService()    
    {
-       SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_WORLD_READABLE );
+       SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE );
        if( preferences.getInt( "daemon_service_on", 1) > 0 )       
        {       
     	   uiActivity = NotificationServiceActivity.this;
            Intent serviceIntent = new Intent("com.valvizo.util.DAEMON_SERVICE");
+           serviceIntent.setPackage(getPackageName());
            uiActivity.bindService(serviceIntent, connection, Activity.BIND_AUTO_CREATE);
        }
        return 1;
@@ -214,9 +216,10 @@ public class NotificationServiceActivity extends Activity {
    {
 	   uiActivity = NotificationServiceActivity.this;
        Intent serviceIntent = new Intent("com.valvizo.util.DAEMON_SERVICE");
+       serviceIntent.setPackage(getPackageName());
        uiActivity.startService( serviceIntent );
               
-       SharedPreferences.Editor preferences = getSharedPreferences("PREFERENCE", MODE_WORLD_READABLE).edit();
+       SharedPreferences.Editor preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
        preferences.putInt("daemon_service_on", 1);
        preferences.commit();
        return 1;
@@ -229,6 +232,7 @@ public class NotificationServiceActivity extends Activity {
    {
 	   uiActivity = NotificationServiceActivity.this;
        Intent serviceIntent = new Intent("com.valvizo.util.DAEMON_SERVICE");
+       serviceIntent.setPackage(getPackageName());
        if (mIsBound) 
        {
     	   uiActivity.unbindService(connection);
@@ -236,7 +240,7 @@ public class NotificationServiceActivity extends Activity {
        }
 
        uiActivity.stopService( serviceIntent);
-       SharedPreferences.Editor preferences = getSharedPreferences("PREFERENCE", MODE_WORLD_READABLE).edit();
+       SharedPreferences.Editor preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit();
        preferences.putInt("daemon_service_on", 0);
        preferences.commit();
        return 1;
