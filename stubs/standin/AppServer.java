@@ -1,10 +1,12 @@
-// Stand-in for the app and game server (a game's server, not rebuilt here): plain HTTP on 127.0.0.1:8080, where
-// the test JVM's hosts file points api.example and server.sdkvendor.example. It keeps the users that register or
-// bind a beanfun id, answers getUID for them, and keeps each beanfun event enrolment.
+// Stand-in for the app and game server (a game's server, not rebuilt here): HTTPS on 127.0.0.1:8080, where
+// the test JVM's hosts file points api.example and server.sdkvendor.example, with the key store the JVM is given.
+// It keeps the users that register or bind a beanfun id, answers getUID for them, and keeps each beanfun event
+// enrolment.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
@@ -21,15 +23,18 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.SSLContext;
+
 public class AppServer {
     /** Users by beanfun id, with the fields getUID answers. */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<String, Map<String, String>>();
     /** The query of each beanfunevent call. */
     public final List<Map<String, String>> enrolments = new CopyOnWriteArrayList<Map<String, String>>();
-    private HttpServer server;
+    private HttpsServer server;
 
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+    public void start() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/AppServer/register", this::keepUser);
         server.createContext("/AppServer/bindOpenId", this::keepUser);
         server.createContext("/AppServer/getUID", exchange -> {

@@ -8,7 +8,6 @@ import com.valvizo.linefreecoin.LineFreeCoinActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -21,7 +20,7 @@ import tw.com.renvalio.sdk.RenvalioSDK;
  * The app's start, outside the default test run (README): Android starts the game's activity, then this plays the
  * native game's part, calling bridges with the input given as system properties and printing what comes back.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestSupport.HttpClientRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppExample {
 

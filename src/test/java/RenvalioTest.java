@@ -14,9 +14,15 @@ import android.webkit.WebView;
 
 import com.valvizo.linefreecoin.LineFreeCoinActivity;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.SSLContext;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +47,7 @@ import tw.com.renvalio.sdk.tools.NetworkUtils;
 import tw.com.renvalio.sdk.tools.PreferenceUtils;
 
 /** The Renvalio SDK against the stand-in sign-in service and app server on loopback. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestSupport.HttpClientRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which the stand-in sign-in service speaks
 public class RenvalioTest {
     static final AppServer appServer = new AppServer();
@@ -84,6 +89,8 @@ public class RenvalioTest {
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
         WebView web = page.findViewById(99999);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://tw.openid.beanfun.com/openid/Help");
+        assertTrue(page.isShowing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "beanfun://oauth/success?access_token=" + token);
     }
 
@@ -107,10 +114,12 @@ public class RenvalioTest {
     @Test
     public void beanfunEventLoginEnrolsTheUserOnce() throws Exception {
         List<Integer> events = new CopyOnWriteArrayList<Integer>();
+        RenvalioSDK.getInstance().onCreate(Robolectric.buildActivity(LineFreeCoinActivity.class).setup().get(), null, null, null);
         RenvalioSDK.getInstance().onCreate(activity, null, (code, extra) -> events.add(code), null);
         TWRenvalioBilling billing = new TWRenvalioBilling();
         signInWith("unknown", billing::TWRenvalioBeanfunLogin);
-        TestSupport.waitFor(() -> TestSupport.countLogs("GetUserInfoRunnable", "login beanfun exception") == 1);
+        TestSupport.waitFor(() -> events.contains(39999)
+                && TestSupport.countLogs("GetUserInfoRunnable", "login beanfun exception") == 1);
         assertFalse(billing.TWRenvalioIsJoinBeanfun());
 
         signInWith("T", billing::TWRenvalioBeanfunLogin);
@@ -184,10 +193,21 @@ public class RenvalioTest {
         assertNull(result[1]);
 
         appServer.stop();
+        HttpsServer errorPages = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        errorPages.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        errorPages.start(); // answers each request with a "404 Not Found" page, not JSON
         try {
             signInWith("T", () -> new LoginBeanfun(activity, loginNotify).preLogin(true, false));
+            assertEquals(LoginNotify.RESULT_GET_UID_FAIL, nextResult()[0]);
+
+            errorPages.stop(0);
+            signInWith("T", () -> new LoginBeanfun(activity, loginNotify).preLogin(true, false));
+            assertEquals(LoginNotify.RESULT_GET_UID_FAIL, nextResult()[0]);
             TestSupport.waitFor(() -> "登入失敗".equals(ShadowToast.getTextOfLatestToast()));
+            signInWith("T", () -> new LoginBeanfun(activity, loginNotify).openIdGetUid(true));
+            assertEquals(LoginNotify.RESULT_GET_UID_FAIL, nextResult()[0]);
         } finally {
+            errorPages.stop(0);
             appServer.start();
         }
         assertTrue(results.isEmpty());

@@ -7,6 +7,10 @@ import android.telephony.TelephonyManager;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: the device, the logs the stand-ins write, and waiting on the app's own threads. */
@@ -40,5 +44,21 @@ public class TestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Robolectric with httpclient's own org.apache.http, in place of the few classes that android-all holds. Every
+     * test class runs it: Robolectric reuses one sandbox whatever packages it leaves alone.
+     */
+    public static class HttpClientRunner extends RobolectricTestRunner {
+        public HttpClientRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
     }
 }

@@ -54,13 +54,13 @@ public class RenvalioSDK {
 			init();
 			keepMetaData();
 		}
+		eventManager = new EventManager(activity, eventNotify);
 	}
 
 	private void init() {
 		PreferenceUtils.init(activity);
 		IDCard.instance().init(activity);
 		IDCard.instance().checkID();
-		eventManager = new EventManager(activity, eventNotify);
 	}
 
 	public void onStart() {

@@ -2,10 +2,10 @@ package tw.com.renvalio.sdk.consts;
 
 public class RenvalioConsts {
 
-	public static final String RENVALIO_SERVER_URL = "http://api.example:8080/GameServer/%1$s";
+	public static final String RENVALIO_SERVER_URL = "https://api.example:8080/GameServer/%1$s";
 
-	public static final String RENVALIO_BEANFUNEVENT_URL = "http://api.example:8080/GameServer/beanfunevent?action=01&beanfunId=%1$s&imei=%2$s&productCode=%3$s";
-	public static final String RENVALIO_MISSION_URL = "http://api.example:8080/GameServer/event?action=00&gameID=%1$s&imei=%2$s&uid=%3$s&gameAccount=%4$s";
+	public static final String RENVALIO_BEANFUNEVENT_URL = "https://api.example:8080/GameServer/beanfunevent?action=01&beanfunId=%1$s&imei=%2$s&productCode=%3$s";
+	public static final String RENVALIO_MISSION_URL = "https://api.example:8080/GameServer/event?action=00&gameID=%1$s&imei=%2$s&uid=%3$s&gameAccount=%4$s";
 	public static final String RENVALIO_SERVER_ACTION_REGISTER = "register";
 	public static final String RENVALIO_SERVER_ACTION_BINDOPENID = "bindOpenId";
 	public static final String RENVALIO_SERVER_ACTION_GETUID = "getUID";

@@ -64,7 +64,7 @@ public class EventManager implements LoginNotify{
 			
 			@Override
 			public void run() {
-				String url="http://server.sdkvendor.example:8080/GameServer/beanfunevent?action=01&beanfunId=%1$s&imei=%2$s&productCode=%3$s";
+				String url="https://server.sdkvendor.example:8080/GameServer/beanfunevent?action=01&beanfunId=%1$s&imei=%2$s&productCode=%3$s";
 				HttpUtils.getData(String.format(url, encodeParam(accountName),encodeParam(imei),encodeParam(packageName)));
 			}
 		});

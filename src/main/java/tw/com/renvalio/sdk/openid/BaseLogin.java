@@ -103,6 +103,7 @@ public abstract class BaseLogin implements LoginIntf{
 				LogUtils.d(this, "getUID 時有誤,取不到response");
 				Thread toastThread=new Thread(new ToastRunnable("登入失敗"));
 				toastThread.start();
+				loginNotify.loginResult(LoginNotify.RESULT_GET_UID_FAIL, null);
 				return;
 			}else{
 				try{
@@ -187,6 +188,8 @@ public abstract class BaseLogin implements LoginIntf{
 				LogUtils.d(this, "login 時有誤,取不到response");
 				Thread toastThread=new Thread(new ToastRunnable("登入失敗"));
 				toastThread.start();
+				notifyFail("");
+				LoadingProcess.dialogDismiss();
 				return;
 			}else{
 				try{
@@ -211,6 +214,7 @@ public abstract class BaseLogin implements LoginIntf{
 						if(!dataObj.isNull("error_msg")){
 							String errorMsg=dataObj.getString("error_msg");
 							notifyFail(errorMsg);
+							LoadingProcess.dialogDismiss();
 							return;
 						}
 						String userName=params.get(PARAMS_KEY_USERNAME);
@@ -265,6 +269,7 @@ public abstract class BaseLogin implements LoginIntf{
 					}
 				}catch(Exception ex){
 					LogUtils.d(this, "parse sdkvendor server result error:%1$s",ex);
+					notifyFail("");
 				}
 				LoadingProcess.dialogDismiss();
 			}

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import tw.com.renvalio.sdk.RenvalioSDK;
 import tw.com.renvalio.sdk.idcard.IDCard;
+import tw.com.renvalio.sdk.intf.notify.EventNotify;
 import tw.com.renvalio.sdk.intf.notify.LoginNotify;
 import tw.com.renvalio.sdk.tools.HttpUtils;
 import tw.com.renvalio.sdk.tools.LogUtils;
@@ -115,7 +116,7 @@ public class LoginBeanfun extends BaseLogin {
 			LogUtils.d(this, "load test url:%1$s", url);
 			if (AUTHORZATION_URL.equals(url)) {
 				view.loadUrl(url);
-			} else {
+			} else if (url.indexOf(TOKEN_TAG) >= 0) {
 				int startIdx = url.indexOf(TOKEN_TAG) + TOKEN_TAG.length() + 1;
 				int endIdx = url.indexOf("&", startIdx);
 				// the token may be the last parameter of the redirect URL
@@ -164,6 +165,12 @@ public class LoginBeanfun extends BaseLogin {
 				}
 			} catch (JSONException e) {
 				LogUtils.d(this, "login beanfun exception:%1$s", e);
+				if (isEventLogin) {
+					loginNotify.loginResult(EventNotify.RESULT_EVENT_LOGIN_FAIL, null);
+				} else {
+					loginNotify.loginResult(useOpenIdtoUid || getUid ? LoginNotify.RESULT_GET_UID_FAIL
+							: LoginNotify.RESULT_BIND_BEANFUN_FAIL, null);
+				}
 			}
 		}
 
@@ -213,15 +220,15 @@ public class LoginBeanfun extends BaseLogin {
 			params.put("userName", userName);
 			Runnable runnable = null;
 
-			String url = String.format("http://api.example:8080/AppServer/%1$s", "bindOpenId");
+			String url = String.format("https://api.example:8080/AppServer/%1$s", "bindOpenId");
 
 			if (useOpenIdtoUid) {
-				url = String.format("http://api.example:8080/AppServer/%1$s", "register");
+				url = String.format("https://api.example:8080/AppServer/%1$s", "register");
 				runnable = new LoginRunnable(url, headers, params, loginNotify);
 			}
 
 			if (getUid) {
-				url = String.format("http://api.example:8080/AppServer/%1$s", "getUID");
+				url = String.format("https://api.example:8080/AppServer/%1$s", "getUID");
 				runnable = new GetUidRunnable(url, headers, params, loginNotify);
 			}
 
