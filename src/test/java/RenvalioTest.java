@@ -216,6 +216,7 @@ public class RenvalioTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void idCardAndTools() {
+        TestSupport.setDevice(activity, null, null); // as from Android 10 on: no device id
         RenvalioSDK.getInstance().onCreate(activity, null, null, null);
         IDCard.instance().recordID("name", "u1", "fb1", "bf1", null, "key");
         assertTrue(IDCard.instance().isLogin());

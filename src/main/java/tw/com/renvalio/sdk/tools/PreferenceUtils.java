@@ -21,7 +21,7 @@ public class PreferenceUtils {
 	}
 
 	public static void saveString(String key, String value) {
-		String encodeValue = Base64.encodeToString(value.getBytes(), Base64.DEFAULT);
+		String encodeValue = value == null ? null : Base64.encodeToString(value.getBytes(), Base64.DEFAULT);
 		SharedPreferences settings = getSharePreference();
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, encodeValue).commit();
