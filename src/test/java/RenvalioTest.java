@@ -48,7 +48,7 @@ import tw.com.renvalio.sdk.tools.PreferenceUtils;
 
 /** The Renvalio SDK against the stand-in sign-in service and app server on loopback. */
 @RunWith(TestSupport.HttpClientRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which the stand-in sign-in service speaks
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which the stand-in servers speak
 public class RenvalioTest {
     static final AppServer appServer = new AppServer();
     static final BeanfunSignInServer signIn = new BeanfunSignInServer();
