@@ -10,6 +10,7 @@ import android.widget.Toast;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import tw.com.renvalio.sdk.consts.RenvalioConsts;
 import tw.com.renvalio.sdk.idcard.IDCard;
 import tw.com.renvalio.sdk.intf.notify.EventNotify;
 import tw.com.renvalio.sdk.intf.notify.LoginNotify;
@@ -127,9 +128,9 @@ public class EventManager implements LoginNotify{
 			@Override
 			public void run() {
 				// 把登入結果轉成事件結果碼
-				int eventResultCode=39999;
+				int eventResultCode=RenvalioConsts.RESULT_EVENT_BEANFUN_LOGIN_FAIL;
 				if(resultCode==EventNotify.RESULT_EVENT_LOGIN_SUCCESS){
-					eventResultCode=30000;
+					eventResultCode=RenvalioConsts.RESULT_EVENT_BEANFUN_LOGIN_SUCCESS;
 				}
 				if(beanfunEventNotify!=null){
 					beanfunEventNotify.eventResult(eventResultCode, extra);

@@ -185,9 +185,9 @@ public class LoginBeanfun extends BaseLogin {
 			if (openIdbeanfun != null) {
 				extra.putString("openIdbeanfun", openIdbeanfun);
 				extra.putString("imei", LoginBeanfun.this.getIMEI());
-				loginNotify.loginResult(10000, extra);
+				loginNotify.loginResult(EventNotify.RESULT_EVENT_LOGIN_SUCCESS, extra);
 			} else {
-				loginNotify.loginResult(10001, null);
+				loginNotify.loginResult(EventNotify.RESULT_EVENT_LOGIN_FAIL, null);
 			}
 
 		}
