@@ -138,7 +138,6 @@ public class TWRenvalioBilling {
     public boolean TWRenvalioIsJoinBeanfun()
     {
         // This only reads the SDK flag; no UI is shown.
-        boolean ret = IDCard.instance().isJoinBeanfunLoginEvent();
-        return ret;
+        return IDCard.instance().isJoinBeanfunLoginEvent();
     }
 }

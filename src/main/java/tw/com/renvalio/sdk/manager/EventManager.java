@@ -1,10 +1,8 @@
 package tw.com.renvalio.sdk.manager;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +31,6 @@ public class EventManager implements LoginNotify{
 	public EventManager(Activity activity,EventNotify eventNotify){
 		this.activity=activity;
 		this.beanfunEventNotify=eventNotify;
-		TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		beanfunLogin=new LoginBeanfun(activity, this);
 		checkEvent();
 	}

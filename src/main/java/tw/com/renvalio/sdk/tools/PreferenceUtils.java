@@ -15,9 +15,7 @@ public class PreferenceUtils {
 	}
 
 	private static SharedPreferences getSharePreference() {
-		SharedPreferences settings = context.getSharedPreferences(FILE_NAME,
-				Context.MODE_PRIVATE);
-		return settings;
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void saveString(String key, String value) {
