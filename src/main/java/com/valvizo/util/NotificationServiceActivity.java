@@ -48,16 +48,16 @@ public class NotificationServiceActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        txtInfoText = (TextView) findViewById(R.id.txt_info_text);
-        btnBindService = (Button) findViewById(R.id.btn_bind_service);
-        btnUnbindService = (Button) findViewById(R.id.btn_unbind_service);
-        btnStartService = (Button) findViewById(R.id.btn_start_service);
-        btnStopService = (Button) findViewById(R.id.btn_stop_service);
-        btnSendPlayMessage = (Button) findViewById(R.id.btn_send_play_message);
-        btnSendCoinMessage = (Button) findViewById(R.id.btn_send_coin_message);
-        btnHttpRequest = (Button) findViewById(R.id.btn_http_request);
-        btnLoopPlayMessage = (Button) findViewById(R.id.btn_loop_play_message);
-        btnLoopCoinMessage = (Button) findViewById(R.id.btn_loop_coin_message);
+        txtInfoText = findViewById(R.id.txt_info_text);
+        btnBindService = findViewById(R.id.btn_bind_service);
+        btnUnbindService = findViewById(R.id.btn_unbind_service);
+        btnStartService = findViewById(R.id.btn_start_service);
+        btnStopService = findViewById(R.id.btn_stop_service);
+        btnSendPlayMessage = findViewById(R.id.btn_send_play_message);
+        btnSendCoinMessage = findViewById(R.id.btn_send_coin_message);
+        btnHttpRequest = findViewById(R.id.btn_http_request);
+        btnLoopPlayMessage = findViewById(R.id.btn_loop_play_message);
+        btnLoopCoinMessage = findViewById(R.id.btn_loop_coin_message);
         
         uiActivity = NotificationServiceActivity.this;
         

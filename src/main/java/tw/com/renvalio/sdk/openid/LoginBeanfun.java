@@ -74,7 +74,7 @@ public class LoginBeanfun extends BaseLogin {
 
 	@Override
 	public void login() {
-		WebView webView = (WebView) beanfunLogin.findViewById(99999);
+		WebView webView = beanfunLogin.findViewById(99999);
 		String url = String.format(URL_LOGIN, RenvalioSDK.BEANFUN_CLIENTID);
 		LogUtils.d(this, "beanfun openId URL:%1$s", url);
 		webView.loadUrl(url);
