@@ -13,7 +13,7 @@ class PartyTrack
 	// initialize.
 	// appkey and appsecret.
 	static int			PartyTrack_AppID 		= 0;
-	static String		PartyTarck_AppKey		= "YOUR_PARTYTRACK_APP_KEY";
+	static String		PartyTrack_AppKey		= "YOUR_PARTYTRACK_APP_KEY";
 
 	// payment type.
 	enum PAYMENT_TYPE {PAYMENT_TYPE_0, PAYMENT_TYPE_1, PAYMENT_TYPE_2, PAYMENT_TYPE_MAX};
@@ -22,7 +22,7 @@ class PartyTrack
 	{
 		Log.i("PartyTrack_Initialize", "PartyTrack_Initialize start");
 
-		Track.start(LoaderActivity.m_Activity, PartyTrack_AppID, PartyTarck_AppKey);
+		Track.start(LoaderActivity.m_Activity, PartyTrack_AppID, PartyTrack_AppKey);
 
 		Log.i("PartyTrack_Initialize", "PartyTrack_Initialize end");
 	}

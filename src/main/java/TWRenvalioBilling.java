@@ -17,7 +17,7 @@ public class TWRenvalioBilling {
     /// <summary>
     /// for billing
     /// </summary>
-    public static RenvalioNotify notifiyHandle = null;
+    public static RenvalioNotify notifyHandle = null;
 
     public static final long TW_MIMIGIG_BILLING_RESPONSE = 0;
     public static final int TW_MIMIGIG_BILLING_RESULT_SUCCEED = 0;
@@ -61,8 +61,8 @@ public class TWRenvalioBilling {
         public void run()
         {
             Log.i("tw renvalio billing", "login runnable");
-            notifiyHandle = new RenvalioNotify();
-            RenvalioSDK.getInstance().onCreate(LoaderActivity.m_Activity, notifiyHandle, null, null);
+            notifyHandle = new RenvalioNotify();
+            RenvalioSDK.getInstance().onCreate(LoaderActivity.m_Activity, notifyHandle, null, null);
         }
     };
 

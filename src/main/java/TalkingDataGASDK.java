@@ -74,9 +74,9 @@ class TalkingDataGASDK
 	    }
 	}
 	
-	public void TalkingDataGA_consume(String itemID, int itemCont, int ChargeValue)
+	public void TalkingDataGA_consume(String itemID, int itemCount, int ChargeValue)
 	{
-	    TDGAItem.onPurchase(itemID, itemCont, ChargeValue);
+	    TDGAItem.onPurchase(itemID, itemCount, ChargeValue);
 	}
 	
 	public void TalkingDataGA_coinEvent(String coinId, int coinNum)
@@ -90,9 +90,9 @@ class TalkingDataGASDK
 	
 	public void TalkingDataGA_heroLevel(String heroName, int heroLevel)
 	{
-        Map<String, Object> coinEvent = new HashMap<String, Object>();
-        coinEvent.put(heroName, heroLevel);
-        TalkingDataGA.onEvent("hero_level", coinEvent);
+        Map<String, Object> heroLevelEvent = new HashMap<String, Object>();
+        heroLevelEvent.put(heroName, heroLevel);
+        TalkingDataGA.onEvent("hero_level", heroLevelEvent);
 	}
 
     public void TalkingDataGA_heroUse(String ConditionName, String heroName)
@@ -125,8 +125,8 @@ class TalkingDataGASDK
         TDGAMission.onFailed(missionId, "zombieWon");
 	}
 	
-    public void TalkingDataGA_UseItem(String deviceId, int count)
+    public void TalkingDataGA_UseItem(String itemId, int count)
     {
-        TDGAItem.onUse(deviceId, count);
+        TDGAItem.onUse(itemId, count);
     }
 }

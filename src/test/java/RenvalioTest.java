@@ -104,7 +104,7 @@ public class RenvalioTest {
         PreferenceUtils.saveString("uid", "u9");
         assertEquals(0, new TWRenvalioBilling().TWRenvalioBillingLogin());
         TestSupport.waitFor(() -> "YOUR_BEANFUN_CLIENT_ID".equals(RenvalioSDK.BEANFUN_CLIENTID));
-        assertNotNull(TWRenvalioBilling.notifiyHandle);
+        assertNotNull(TWRenvalioBilling.notifyHandle);
         assertEquals("u9", IDCard.instance().getUid());
         TestSupport.assertLogged("GoogleAnalytics", "screen=com.valvizo.linefreecoin.LineFreeCoinActivity", "session=start");
         RenvalioSDK.getInstance().onStop();

@@ -49,7 +49,7 @@ public class LoginBeanfun extends BaseLogin {
 
 	public LoginBeanfun(Activity act, LoginNotify loginNotify) {
 		super(act, loginNotify);
-		int WITH_PIXELS = MathUtils.dp2px(400, act);
+		int widthPixels = MathUtils.dp2px(400, act);
 		WebView webView = new WebView(act);
 		webView.setId(99999);
 		WebSettings websettings = webView.getSettings();
@@ -62,7 +62,7 @@ public class LoginBeanfun extends BaseLogin {
 		beanfunLogin.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		beanfunLogin.setContentView(webView);
-		beanfunLogin.getWindow().setLayout(WITH_PIXELS,
+		beanfunLogin.getWindow().setLayout(widthPixels,
 				LayoutParams.FILL_PARENT);
 	}
 
@@ -109,12 +109,12 @@ public class LoginBeanfun extends BaseLogin {
 
 	private class BeanfunWebViewClient extends WebViewClient {
 
-		private final static String AUTHORZATION_URL = "https://tw.openid.beanfun.com/openid/Login/PostAuthorization";
+		private final static String AUTHORIZATION_URL = "https://tw.openid.beanfun.com/openid/Login/PostAuthorization";
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogUtils.d(this, "load test url:%1$s", url);
-			if (AUTHORZATION_URL.equals(url)) {
+			if (AUTHORIZATION_URL.equals(url)) {
 				view.loadUrl(url);
 			} else if (url.indexOf(TOKEN_TAG) >= 0) {
 				int startIdx = url.indexOf(TOKEN_TAG) + TOKEN_TAG.length() + 1;
