@@ -16,6 +16,6 @@ public interface LoginIntf {
 	/**
 	 * 用openid取得uid
 	 */
-	public void openIdGetUid(boolean useOpenIdtoUid);
+	public void openIdGetUid(boolean getUid);
 	public RenvalioSDK.OpenIdType getOpenIdType();
 }
